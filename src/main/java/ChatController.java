@@ -121,8 +121,8 @@ public class ChatController
 
     insertSmileyButton = new MenuCommand("Insert smiley", 1, 2);
 
-    initForms();
     this.midlet = midlet;
+    initForms();
   }
 
   public void startSession()
@@ -265,7 +265,8 @@ public class ChatController
       {
         chatListForm.deleteAll();
         replaceForm = 1;
-        chatForm.delete(2);
+        connectionState = 1;
+        chatForm.deleteAll();
         screenType = 1;
         buildRequest(nickname, sex, screenType, randomId, selectedAppCode, pollCount, receivedChatId, sessionId, messageText);
       }
@@ -453,7 +454,7 @@ public class ChatController
   private void showNewMessages()
   {
     MessageItem chatBubble = null;
-    pendingMessage = replaceAllTrimmed("~~~", "\n", pendingMessage);
+    pendingMessage = replaceAll("~~~", "\n", pendingMessage);
     for (int i = 1; i < 2; i += 1) {
       if (sexIndex == 0)
       {
@@ -555,7 +556,7 @@ public class ChatController
       }
     }
 
-    if (currentState == 4)
+    else if (currentState == 4)
     {
       returnedSessionId = "";
       sessionId = xmlParser.getTagValue(response, "sessionid");

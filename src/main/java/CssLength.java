@@ -17,6 +17,11 @@ public class CssLength
     scale = 1;
   }
 
+  public CssLength(String rawText)
+  {
+    this.rawText = rawText;
+  }
+
   public CssLength(int value, int scale)
   {
     this.value = value;
@@ -55,6 +60,7 @@ public class CssLength
             break;
           }
           i = 1;
+          continue;
         } else {
           
           if (!Character.isDigit(ch)) {

@@ -1,0 +1,4 @@
+public interface CommandHandler
+{
+  void onCommand(MenuCommand command, Screen screen);
+}

@@ -1,0 +1,42 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public class HttpThread extends Thread
+{
+  private ChatController controller;
+  private String requestUrl;
+
+  public HttpThread(ChatController controller)
+  {
+    this.controller = controller;
+    requestUrl = controller.url;
+  }
+
+  public void run()
+  {
+    try
+    {
+      HttpConnection connection = (HttpConnection) Connector.open(requestUrl);
+      InputStream in = connection.openInputStream();
+      StringBuffer body = new StringBuffer();
+      int ch;
+      while ((ch = in.read()) != -1)
+        body.append((char) ch);
+      in.close();
+      connection.close();
+
+      // an answer to a request that a newer one has replaced is dropped
+      if (requestUrl == controller.url) {
+        controller.connectionState = 1;
+        controller.responseBody = body.toString();
+        ChatController.dispatchResponse(controller, controller.responseBody);
+      }
+    } catch (IOException e) {
+      e.printStackTrace();
+      controller.connectionState = 1;
+    }
+  }
+}

@@ -1,0 +1,4 @@
+public interface ItemChangeListener
+{
+  void onUpdate(Item item);
+}
