@@ -29,10 +29,12 @@ public class HttpThread extends Thread
       connection.close();
 
       // an answer to a request that a newer one has replaced is dropped
-      if (requestUrl == controller.url) {
-        controller.connectionState = 1;
-        controller.responseBody = body.toString();
-        ChatController.dispatchResponse(controller, controller.responseBody);
+      synchronized (controller) {
+        if (requestUrl == controller.url) {
+          controller.connectionState = 1;
+          controller.responseBody = body.toString();
+          ChatController.dispatchResponse(controller, controller.responseBody);
+        }
       }
     } catch (IOException e) {
       e.printStackTrace();

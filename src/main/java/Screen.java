@@ -29,10 +29,14 @@ public class Screen extends Canvas
     this.listener = listener;
   }
 
+  // a command and the handling of an answer (HttpThread) do not run at once
   public void commandAction(Command command, Displayable displayable)
   {
-    if (listener != null)
-      listener.onCommand((MenuCommand) command, this);
+    if (listener != null) {
+      synchronized (listener) {
+        listener.onCommand((MenuCommand) command, this);
+      }
+    }
   }
 
   public void deleteAll()

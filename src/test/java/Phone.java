@@ -76,8 +76,8 @@ class Phone
 
   static void waitFor(Callable<Boolean> condition) throws Exception
   {
-    for (int i = 0; i < 100 && !condition.call(); i++)
-      Thread.sleep(50);
+    for (int i = 0; i < 500 && !condition.call(); i++)
+      Thread.sleep(10);
     if (!condition.call())
       throw new AssertionError("timed out");
   }
