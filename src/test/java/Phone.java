@@ -36,6 +36,7 @@ class Phone
   static ChatMidlet start() throws Exception
   {
     File jad = File.createTempFile("chat", ".jad");
+    jad.deleteOnExit();
     try (FileWriter out = new FileWriter(jad)) {
       out.write("MIDlet-1: Chat, , ChatMidlet\nChat-Url: " + chatUrl() + "\n");
     }
