@@ -4,6 +4,8 @@
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -43,7 +45,7 @@ public class ChatService {
     for (String pair : String.valueOf(query).split("&")) {
       int eq = pair.indexOf('=');
       if (eq > 0)
-        p.put(pair.substring(0, eq), pair.substring(eq + 1).replace("%20", " "));
+        p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
     }
     String me = p.get("appcode");
     StringBuilder out = new StringBuilder();

@@ -1,3 +1,4 @@
+import java.io.UnsupportedEncodingException;
 import java.util.Random;
 
 import javax.microedition.midlet.MIDlet;
@@ -245,7 +246,7 @@ public class ChatController
 
           chatForm.scroll(-40);
           chatForm.appendMessage(chatBubble);
-          messageText = replaceAll(" ", "%20", messageText);
+          messageText = urlEncode(messageText);
           messageText = messageText.trim();
           System.out.println(new StringBuffer().append("Sending string=").append(messageText).toString());
           screenType = 3;
@@ -283,6 +284,26 @@ public class ChatController
       text = text.substring(j + target.length());
     }
     buffer.append(text);
+    return buffer.toString();
+  }
+
+  // percent-encodes the UTF-8 bytes of text for a query value, all but letters, digits and -_.
+  public static String urlEncode(String text)
+  {
+    StringBuffer buffer = new StringBuffer();
+    byte[] bytes;
+    try {
+      bytes = text.getBytes("UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      bytes = text.getBytes();
+    }
+    for (int i = 0; i < bytes.length; i += 1) {
+      char ch = (char) (bytes[i] & 0xff);
+      if (((ch >= 'a') && (ch <= 'z')) || ((ch >= 'A') && (ch <= 'Z')) || ((ch >= '0') && (ch <= '9')) || ("-_.".indexOf(ch) != -1))
+        buffer.append(ch);
+      else
+        buffer.append('%').append("0123456789ABCDEF".charAt(ch >> 4)).append("0123456789ABCDEF".charAt(ch & 15));
+    }
     return buffer.toString();
   }
 
@@ -364,7 +385,7 @@ public class ChatController
     case 1:
       currentState = 1;
       screenTypeParam = "screenType=1";
-      url = new StringBuffer().append(baseUrl).append(screenTypeParam).append("&appcode=").append(appCode).append("&nickname=").append(nickname).append("&sex=").append(sex).toString();
+      url = new StringBuffer().append(baseUrl).append(screenTypeParam).append("&appcode=").append(appCode).append("&nickname=").append(urlEncode(nickname)).append("&sex=").append(sex).toString();
 
       sendRequest(url);
       break;

@@ -1,5 +1,5 @@
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -20,7 +20,7 @@ public class HttpThread extends Thread
     try
     {
       HttpConnection connection = (HttpConnection) Connector.open(requestUrl);
-      InputStream in = connection.openInputStream();
+      InputStreamReader in = new InputStreamReader(connection.openInputStream(), "UTF-8");
       StringBuffer body = new StringBuffer();
       int ch;
       while ((ch = in.read()) != -1)

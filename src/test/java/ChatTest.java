@@ -59,12 +59,13 @@ public class ChatTest
   public void signInWaitsThenListsTheOthersOnline() throws Exception
   {
     Phone.ask("screenType=1&appcode=z1&nickname=zed&sex=female");
-    signIn("ann");
+    signIn("ann & co");
     Phone.waitFor(() -> Phone.current() != chat.loginForm);
     assertEquals("Please Wait....", text((Screen) Phone.current(), 0));
     Phone.waitFor(() -> Phone.current() == chat.chatListForm);
     assertTrue(entries().contains("zed;"));
-    assertFalse(entries().contains("ann;"));
+    assertFalse(entries().contains("ann & co;"));
+    assertTrue(Phone.ask("screenType=1&appcode=z1&nickname=zed&sex=female").contains("ann & co</nickname"));
   }
 
   @Test
@@ -95,16 +96,16 @@ public class ChatTest
     Phone.ask("screenType=1&appcode=e5&nickname=eve&sex=female");
     signIn("fox");
     startChatWith("eve");
-    Phone.type("hello there");
-    Phone.waitFor(() -> chat.messageField.getText().equals("hello there"));
+    Phone.type("hello & #1 100%");
+    Phone.waitFor(() -> chat.messageField.getText().equals("hello & #1 100%"));
     Phone.command("Send");
-    assertEquals("fox-hello there", text(chat.chatForm, 0));
+    assertEquals("fox-hello & #1 100%", text(chat.chatForm, 0));
     assertSame(Styles.maleMessage, ((Item) chat.chatForm.content.items.elementAt(0)).style);
     String news = "screenType=3&appcode=e5&sessionid=" + chat.sessionId + "&chatid=&lastReceivedchatID=-1&talkstring=";
-    Phone.waitFor(() -> Phone.ask(news).contains("<talkstring>hello there</talkstring>"));
+    Phone.waitFor(() -> Phone.ask(news).contains("<talkstring>hello & #1 100%</talkstring>"));
     // and it goes on asking for news after its own message
-    Phone.ask("screenType=3&appcode=e5&sessionid=" + chat.sessionId + "&chatid=1&lastReceivedchatID=0&talkstring=hi");
-    Phone.waitFor(() -> (chat.chatForm.content.items.size() == 2) && text(chat.chatForm, 1).equals("hi"));
+    Phone.ask("screenType=3&appcode=e5&sessionid=" + chat.sessionId + "&chatid=1&lastReceivedchatID=0&talkstring=hi%20%C3%A9");
+    Phone.waitFor(() -> (chat.chatForm.content.items.size() == 2) && text(chat.chatForm, 1).equals("hi \u00e9"));
   }
 
   @Test
