@@ -8,10 +8,10 @@ public class ContainerWidget extends Widget
   protected int slideHeight;
   protected boolean restartPending;
 
-  protected void layout(Item owner, int v, int anchor, int preferredWidth)
+  protected void layout(Item owner, int v, int width, int height)
   {
     refresh(content.style, false);
-    slideWidth = anchor - 2 * ownerX;
+    slideWidth = width - 2 * ownerX;
     slideHeight = 0;
     for (int i = 0; i < content.items.size(); i += 1) {
       Item item = (Item) content.items.elementAt(i);
@@ -29,18 +29,18 @@ public class ContainerWidget extends Widget
     if ((css != null) && (css.border != null))
       drawChild(css.border, x, y, width, height, g);
 
-    Item[] owners = new Item[content.items.size()];
-    content.items.copyInto(owners);
-    paintChildren(content, owners, x + ownerX, y + ownerY, x + ownerX, x + ownerX + slideWidth, g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight(), g);
+    Item[] items = new Item[content.items.size()];
+    content.items.copyInto(items);
+    paintChildren(content, items, x + ownerX, y + ownerY, x + ownerX, x + ownerX + slideWidth, g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight(), g);
   }
 
-  protected void paintChildren(Container container, Item[] owners, int x, int y, int left, int right, int clipX, int clipY, int clipWidth, int clipHeight, Graphics g)
+  protected void paintChildren(Container container, Item[] items, int x, int y, int left, int right, int clipX, int clipY, int clipWidth, int clipHeight, Graphics g)
   {
-    for (int i = 0; i < owners.length; i += 1) {
-      owners[i].paint(g, x + owners[i].x, y + owners[i].y);
+    for (int i = 0; i < items.length; i += 1) {
+      items[i].paint(g, x + items[i].x, y + items[i].y);
       if (i == container.focus) {
         g.setColor(0xFF8000);
-        g.drawRect(x, y + owners[i].y, right - left - 1, owners[i].itemHeight - 1);
+        g.drawRect(x, y + items[i].y, right - left - 1, items[i].itemHeight - 1);
       }
     }
   }

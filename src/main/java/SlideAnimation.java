@@ -12,9 +12,9 @@ public class SlideAnimation
   private int durationMs = 1600;
   private long startTime;
 
-  public void draw(long currentTime, RepaintRegion g)
+  public void draw(long currentTime, RepaintRegion region)
   {
-    super.draw(currentTime, g);
+    super.draw(currentTime, region);
 
     if (!finished) {
       int newOffsetX = 0;
@@ -26,7 +26,7 @@ public class SlideAnimation
         newOffsetX = computeStep(offsetX, 0, currentTime, slideWidth);
       }
 
-      content.addRepaintArea(g, -2, -2, content.getWidth() + 4, content.getHeight() + 4);
+      content.addRepaintArea(region, -2, -2, content.getWidth() + 4, content.getHeight() + 4);
 
       offsetX = newOffsetX;
       offsetY = newOffsetY;
@@ -40,16 +40,16 @@ public class SlideAnimation
   // Moves the offset towards the target, but never slower than a linear slide over durationMs.
   protected int computeStep(int current, int desired, long currentTime, int maxDim)
   {
-    int direction = ((current > 0) || (desired > 0)) ? 1 : 0;
-    int step = direction != 0 ? Math.max(minStep, current / 3) : Math.max(minStep, -current / 3);
+    boolean positive = (current > 0) || (desired > 0);
+    int step = positive ? Math.max(minStep, current / 3) : Math.max(minStep, -current / 3);
 
     if ((maxStep != -1) && (step > maxStep)) {
       step = maxStep;
     }
 
-    int diff = desired < current ? 1 : 0;
-    int newValue = diff != 0 ? current - step : current + step;
-    if (diff != 0) {
+    boolean decreasing = desired < current;
+    int newValue = decreasing ? current - step : current + step;
+    if (decreasing) {
       if (newValue < desired)
         newValue = desired;
     }
@@ -65,7 +65,7 @@ public class SlideAnimation
       }
 
       int expectedValue = (int)(elapsed * maxDim / durationMs);
-      if (diff != 0) {
+      if (decreasing) {
         if (maxDim - expectedValue < newValue)
           newValue = maxDim - expectedValue;
       }
@@ -123,15 +123,15 @@ public class SlideAnimation
       startAnimation();
   }
 
-  protected void layout(Item owner, int v, int anchor, int preferredWidth)
+  protected void layout(Item owner, int v, int width, int height)
   {
-    super.layout(owner, v, anchor, preferredWidth);
+    super.layout(owner, v, width, height);
 
     if (restartPending)
       startAnimation();
   }
 
-  protected void paintChildren(Container container, Item[] owners, int x, int y, int left, int right, int clipX, int clipY, int width, int height, Graphics g)
+  protected void paintChildren(Container container, Item[] items, int x, int y, int left, int right, int clipX, int clipY, int width, int height, Graphics g)
   {
     boolean offset = (offsetY != 0) | (offsetX != 0);
 
@@ -144,13 +144,13 @@ public class SlideAnimation
       y += offsetY;
     }
 
-    super.paintChildren(container, owners, x, y, left, right, clipX, clipY, width, height, g);
+    super.paintChildren(container, items, x, y, left, right, clipX, clipY, width, height, g);
 
     if (offset)
       g.setClip(clipX, clipY, width, height);
   }
 
-  public void drawChild(Background w, int x, int y, int width, int height, Graphics g)
+  public void drawChild(Background background, int x, int y, int width, int height, Graphics g)
   {
     int oX = offsetX;
     int oY = offsetY;
@@ -171,10 +171,10 @@ public class SlideAnimation
       h2 += oY;
     }
 
-    super.drawChild(w, x, y, w2, h2, g);
+    super.drawChild(background, x, y, w2, h2, g);
   }
 
-  public void drawChild(Border w, int x, int y, int width, int height, Graphics g)
+  public void drawChild(Border border, int x, int y, int width, int height, Graphics g)
   {
     int oX = offsetX;
     int oY = offsetY;
@@ -195,7 +195,7 @@ public class SlideAnimation
       h2 += oY;
     }
 
-    super.drawChild(w, x, y, w2, h2, g);
+    super.drawChild(border, x, y, w2, h2, g);
   }
 
   protected void applyStyle(Style css) {

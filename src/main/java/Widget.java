@@ -14,15 +14,15 @@ public abstract class Widget
   protected transient Item owner;
   protected boolean attached;
 
-  protected void place(Item owner, int v, int anchor, int preferredWidth)
+  protected void place(Item owner, int v, int width, int height)
   {
     this.owner = owner;
-    width = anchor;
-    height = preferredWidth;
-    layout(owner, v, anchor, preferredWidth);
+    this.width = width;
+    this.height = height;
+    layout(owner, v, width, height);
   }
 
-  protected abstract void layout(Item owner, int v, int anchor, int preferredWidth);
+  protected abstract void layout(Item owner, int v, int width, int height);
 
   protected abstract void paint(Item owner, int x, int y, int width, int height, Graphics g);
 
@@ -45,7 +45,7 @@ public abstract class Widget
   protected void applyStyle(Style css)
   {
     if (owner != null) {
-      ownerX = ((Item)owner).xOffset;
+      ownerX = owner.xOffset;
       ownerY = owner.yOffset;
     }
 
@@ -69,19 +69,19 @@ public abstract class Widget
 
   protected void refresh(Style css, boolean ownerUpdated) {
     if ((!ownerUpdated) && (owner != null)) {
-      ownerX = ((Item)owner).xOffset;
+      ownerX = owner.xOffset;
       ownerY = owner.yOffset;
     }
   }
 
-  public void draw(long currentTime, RepaintRegion g) {
+  public void draw(long currentTime, RepaintRegion region) {
     if (isActive())
-      drawElement(owner, g);
+      drawElement(owner, region);
   }
 
-  protected void drawElement(Item form, RepaintRegion g)
+  protected void drawElement(Item item, RepaintRegion region)
   {
-    g.add(form.getAbsoluteX(), form.getAbsoluteY(), form.itemWidth, form.itemHeight);
+    region.add(item.getAbsoluteX(), item.getAbsoluteY(), item.itemWidth, item.itemHeight);
   }
 
   public boolean isActive() {
@@ -124,18 +124,18 @@ public abstract class Widget
     return false;
   }
 
-  protected boolean canApply(Item o, Style css)
+  protected boolean canApply(Item item, Style css)
   {
     return true;
   }
 
-  public void drawChild(Background w, int x, int y, int width, int height, Graphics g)
+  public void drawChild(Background background, int x, int y, int width, int height, Graphics g)
   {
-    w.paint(x, y, width, height, g);
+    background.paint(x, y, width, height, g);
   }
 
-  public void drawChild(Border w, int x, int y, int width, int height, Graphics g)
+  public void drawChild(Border border, int x, int y, int width, int height, Graphics g)
   {
-    w.paint(x, y, width, height, g);
+    border.paint(x, y, width, height, g);
   }
 }
