@@ -45,21 +45,21 @@ public class CssLength
   }
 
   private void parseRaw() {
-    int i = 0;
+    boolean afterDot = false;
     String str = rawText;
     int j = str.length();
     if (str.charAt(j - 1) == '%') {
       // decimals are kept as digits; scale grows by ten for each digit after the dot
-      int k = 1;
+      int decimalScale = 1;
       StringBuffer buffer = new StringBuffer(j);
       for (int m = 0; m < j - 1; m += 1) {
         char ch = str.charAt(m);
         
         if (ch == '.') {
-          if (i != 0) {
+          if (afterDot) {
             break;
           }
-          i = 1;
+          afterDot = true;
           continue;
         } else {
           
@@ -69,12 +69,12 @@ public class CssLength
           buffer.append(ch);
         }
         
-        if (i != 0) {
-          k *= 10;
+        if (afterDot) {
+          decimalScale *= 10;
         }
       }
       isPercent = true;
-      scale = k;
+      scale = decimalScale;
       value = Integer.parseInt(buffer.toString());
       rawText = null;
       return;
