@@ -1,6 +1,11 @@
 import java.io.UnsupportedEncodingException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 public class ChatController
@@ -19,7 +24,7 @@ public class ChatController
   FormScreen chatForm = new FormScreen("", Styles.chatScreen);
   FormScreen connectingForm = new FormScreen("Connecting...", Styles.connectingScreen);
   ListScreen chatListForm;
-  ListScreen smileyList = new ListScreen("Insert Smiley", 3);
+  ListScreen smileyList = new ListScreen("Insert Smiley", List.IMPLICIT);
 
   public XmlParser xmlParser = new XmlParser();
 
@@ -94,33 +99,33 @@ public class ChatController
 
     baseUrl = "http://chatservice.example/chat/chatappdemo.aspx?";
 
-    nicknameField = new TextInput("", null, 30, 0);
+    nicknameField = new TextInput("", null, 30, TextField.ANY);
     chatInput = new TextEditor("", "");
-    messageField = new TextInput("", null, 500, 0, Styles.messageInput);
-    sexChoice = new ChoiceField("", 4, new String[] { "Male", "Female" }, null);
-    optionChoice = new ChoiceField("", 1);
+    messageField = new TextInput("", null, 500, TextField.ANY, Styles.messageInput);
+    sexChoice = new ChoiceField("", Choice.POPUP, new String[] { "Male", "Female" }, null);
+    optionChoice = new ChoiceField("", Choice.EXCLUSIVE);
 
     nicknames = new String[400];
     appCodes = new String[400];
     sexes = new String[400];
 
-    chatButton = new MenuCommand("Chat", 7, 1);
+    chatButton = new MenuCommand("Chat", Command.EXIT, 1);
 
-    startChatButton = new MenuCommand("Start Chat", 7, 1);
+    startChatButton = new MenuCommand("Start Chat", Command.EXIT, 1);
 
-    sendButton = new MenuCommand("Send", 7, 1);
+    sendButton = new MenuCommand("Send", Command.EXIT, 1);
 
-    endChatButton = new MenuCommand("EndChat", 1, 2);
+    endChatButton = new MenuCommand("EndChat", Command.SCREEN, 2);
 
-    backButton = new MenuCommand("Back", 1, 2);
+    backButton = new MenuCommand("Back", Command.SCREEN, 2);
 
-    backToListButton = new MenuCommand("Back", 1, 2);
+    backToListButton = new MenuCommand("Back", Command.SCREEN, 2);
 
-    exitButton = new MenuCommand("Exit", 1, 2);
+    exitButton = new MenuCommand("Exit", Command.SCREEN, 2);
 
-    okButton = new MenuCommand("OK", 1, 2);
+    okButton = new MenuCommand("OK", Command.SCREEN, 2);
 
-    insertSmileyButton = new MenuCommand("Insert smiley", 1, 2);
+    insertSmileyButton = new MenuCommand("Insert smiley", Command.SCREEN, 2);
 
     this.midlet = midlet;
     initForms();
@@ -142,7 +147,7 @@ public class ChatController
   private void initForms() {
     displayManager = DisplayManager.getInstance(midlet);
 
-    chatListForm = new ListScreen("Chatlist", 3, Styles.chatListScreen);
+    chatListForm = new ListScreen("Chatlist", List.IMPLICIT, Styles.chatListScreen);
     loginForm.appendText("Login", Styles.loginTitle);
     loginForm.appendText("Nickname", Styles.nicknameLabel);
     loginForm.appendItem(nicknameField, Styles.nicknameInput);
@@ -425,7 +430,7 @@ public class ChatController
     chatForm.setListener(this);
     chatForm.addCommand(sendButton);
     chatForm.addCommand(endChatButton);
-    chatForm.attachInput(32, messageField, Styles.messageInput);
+    chatForm.attachInput(Graphics.BOTTOM, messageField, Styles.messageInput);
 
     if (chatRunning) {
       chatForm.setTitle(selectedNickname);
@@ -441,7 +446,7 @@ public class ChatController
     chatForm.addCommand(sendButton);
     chatForm.addCommand(backButton);
     chatForm.addCommand(endChatButton);
-    chatForm.attachInput(32, messageField);
+    chatForm.attachInput(Graphics.BOTTOM, messageField);
     if (chatRunning) {
       chatForm.setTitle(selectedNickname);
     }
