@@ -216,7 +216,7 @@ public class ChatController
       (command == okButton))
     {
       awaitingAccept = true;
-      showConnectForm();
+      showAcceptedChat();
     }
 
     if (screen == chatForm)
@@ -282,7 +282,6 @@ public class ChatController
   public static String replaceAll(String target, String replacement, String text)
   {
     StringBuffer buffer = new StringBuffer();
-    int i = 0;
     int j;
     while ((j = text.indexOf(target)) != -1) {
       buffer.append(new StringBuffer().append(text.substring(0, j)).append(replacement).toString());
@@ -316,7 +315,6 @@ public class ChatController
   public static String replaceAllTrimmed(String target, String replacement, String text)
   {
     StringBuffer buffer = new StringBuffer();
-    int i = 0;
     int j;
     while ((j = text.indexOf(target)) != -1) {
       buffer.append(new StringBuffer().append(text.substring(0, j)).append(replacement.trim()).toString());
@@ -333,7 +331,7 @@ public class ChatController
       AlertScreen alert = new AlertScreen("", Styles.waitAlert);
       alert.setText("Please Wait....");
       if (replaceForm == 1)
-        displayManager.setCurrent((Screen) alert);
+        displayManager.setCurrent(alert);
       url = requestUrl;
       connectionState = 0;
       httpThread = new HttpThread(this);
@@ -377,7 +375,6 @@ public class ChatController
   private void buildRequest(String nickname, String sex, int screenType, String appCode, String nameAppCode, int chatId, String lastReceivedChatId, String sessionId, String talkString)
   {
     System.out.println(new StringBuffer().append("screen: ").append(screenType).toString());
-    int i = 0;
 
     switch (screenType) {
     case 0:
@@ -440,7 +437,7 @@ public class ChatController
     displayManager.setCurrent(chatForm);
   }
 
-  private void showConnectForm()
+  private void showAcceptedChat()
   {
     chatForm.setListener(this);
     chatForm.addCommand(sendButton);
@@ -470,7 +467,7 @@ public class ChatController
     screenType = 4;
     try
     {
-      httpThread.sleep(0L);
+      Thread.sleep(0L);
     } catch (InterruptedException e) {
       e.printStackTrace();
     }
@@ -504,7 +501,7 @@ public class ChatController
     scheduleNextPoll();
   }
 
-  public void onUpdate(Item form) {
+  public void onUpdate(Item item) {
   }
 
   private void clearInput()
@@ -513,7 +510,6 @@ public class ChatController
 
   private void handleResponse(String response)
   {
-    String returnedSessionId = "";
     if (currentState == 0)
     {
       sessionId = xmlParser.getTagValue(response, "sessionid");
@@ -553,7 +549,6 @@ public class ChatController
 
     if (currentState == 3)
     {
-      returnedSessionId = "";
       sessionId = xmlParser.getTagValue(response, "sessionid");
       receivedChatId = xmlParser.getTagValue(response, "ReceivedChatID");
       pendingMessage = xmlParser.getTagValue(response, "talkstring");
@@ -562,7 +557,7 @@ public class ChatController
 
       pollCount += 1;
 
-      if (pendingMessage.compareTo(returnedSessionId) == 0)
+      if (pendingMessage.compareTo("") == 0)
       {
         System.out.println("Empty msg");
         System.out.println(new StringBuffer().append("conn=").append(connectionState).toString());
@@ -584,14 +579,13 @@ public class ChatController
 
     else if (currentState == 4)
     {
-      returnedSessionId = "";
       sessionId = xmlParser.getTagValue(response, "sessionid");
       receivedChatId = xmlParser.getTagValue(response, "ReceivedChatID");
       pendingMessage = xmlParser.getTagValue(response, "talkstring");
       System.out.println(new StringBuffer().append("pendingstring").append(pendingMessage).toString());
       System.out.println(new StringBuffer().append("pendingid").append(pendingId).toString());
 
-      if (pendingMessage.compareTo(returnedSessionId) == 0)
+      if (pendingMessage.compareTo("") == 0)
       {
         System.out.println("Empty msg");
         System.out.println(new StringBuffer().append("conn=").append(connectionState).toString());
