@@ -15,11 +15,12 @@ import java.util.Map;
 public class ChatService {
   static final Map<String, String[]> users = new LinkedHashMap<>(); // appcode -> nickname, sex
   static final List<Session> sessions = new ArrayList<>(); // the session id is the index
+  static int lastChatId = -1; // message ids run on across all sessions, as a client keeps its last one
 
   static class Session {
     String from, to;
     boolean told;
-    List<String[]> messages = new ArrayList<>(); // appcode, text; the message id is the index
+    List<String[]> messages = new ArrayList<>(); // appcode, text, message id
   }
 
   public static void main(String[] args) throws Exception {
@@ -79,11 +80,12 @@ public class ChatService {
         Session s = sessions.get(Integer.parseInt(p.get("sessionid")));
         String talk = p.getOrDefault("talkstring", "");
         if (!talk.isEmpty())
-          s.messages.add(new String[] {me, talk});
+          s.messages.add(new String[] {me, talk, String.valueOf(++lastChatId)});
         int newest = Integer.parseInt(p.get("lastReceivedchatID"));
-        for (int id = newest + 1; id < s.messages.size(); id++) {
-          if (!s.messages.get(id)[0].equals(me)) {
-            out.append(out.length() > 0 ? "~~~" : "").append(s.messages.get(id)[1]);
+        for (String[] message : s.messages) {
+          int id = Integer.parseInt(message[2]);
+          if ((id > newest) && !message[0].equals(me)) {
+            out.append(out.length() > 0 ? "~~~" : "").append(message[1]);
             newest = id;
           }
         }

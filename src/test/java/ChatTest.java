@@ -145,17 +145,24 @@ public class ChatTest
   }
 
   @Test
-  public void endChatReloadsTheChatlist() throws Exception
+  public void endChatReloadsTheChatlistAndTheNextChatShowsItsMessages() throws Exception
   {
     Phone.ask("screenType=1&appcode=m9&nickname=max&sex=female");
     signIn("ned");
     startChatWith("max");
     Phone.type("bye");
+    Phone.waitFor(() -> chat.messageField.getText().equals("bye"));
     Phone.command("Send");
+    Phone.ask("screenType=3&appcode=m9&sessionid=" + chat.sessionId + "&chatid=1&lastReceivedchatID=0&talkstring=bye%20ned");
+    Phone.waitFor(() -> chat.chatForm.content.items.size() == 2);
     Phone.ask("screenType=1&appcode=o9&nickname=oli&sex=female");
     Phone.command("EndChat");
     Phone.waitFor(() -> (Phone.current() == chat.chatListForm) && entries().contains("oli;"));
     assertEquals(0, chat.chatForm.content.items.size());
+    String session = connectFrom("o9", "oli");
+    Phone.ask("screenType=3&appcode=o9&sessionid=" + session + "&chatid=1&lastReceivedchatID=-1&talkstring=again");
+    Phone.command("OK");
+    Phone.waitFor(() -> (chat.chatForm.content.items.size() == 1) && text(chat.chatForm, 0).equals("again"));
   }
 
   @Test
